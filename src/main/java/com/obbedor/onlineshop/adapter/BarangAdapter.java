@@ -1,0 +1,81 @@
+package com.obbedor.onlineshop.adapter;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.helper.Rupiah;
+import com.obbedor.onlineshop.model.BarangItem;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+public class BarangAdapter extends BaseAdapter {
+
+    private Activity activity;
+    private ArrayList<BarangItem> data_barang = new ArrayList<BarangItem>();
+    private static LayoutInflater inflater = null;
+    ArrayList<BarangItem> barangItems;
+
+    public BarangAdapter(Activity context, ArrayList<BarangItem> items) {
+        this.activity = context;
+        this.data_barang = items;
+        inflater = (LayoutInflater) activity
+                .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return data_barang.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data_barang.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if (convertView == null)
+            vi = inflater.inflate(R.layout.list_barang, null);
+
+        Rupiah rupiah = new Rupiah();
+
+        TextView textViewNama = (TextView) vi.findViewById(R.id.textViewNama);
+        TextView textViewHarga = (TextView) vi.findViewById(R.id.textViewHarga);
+        TextView textViewHargaLama = (TextView) vi.findViewById(R.id.textViewHargaLama);
+        textViewHargaLama.setPaintFlags(textViewHargaLama.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        ImageView imageViewGambar = (ImageView) vi.findViewById(R.id.imageViewGambar);
+
+        BarangItem barangItem = data_barang.get(position);
+        textViewNama.setText(barangItem.getNama());
+        textViewHarga.setText(rupiah.toRupiah(barangItem.getHarga()));
+        if (!barangItem.getHarga_lama().equals("0")) {
+            textViewHargaLama.setText(rupiah.toRupiah(barangItem.getHarga_lama()));
+        } else {
+            textViewHargaLama.setText("");
+            textViewHargaLama.setVisibility(View.INVISIBLE);
+        }
+        Picasso.with(activity).load("http://shop.example/gambar/" + barangItem.getGambar())
+                .placeholder(R.drawable.no_image).resize(300, 300).centerCrop()
+                .into(imageViewGambar);
+
+        return vi;
+    }
+
+    public void setProduct(ArrayList<BarangItem> barangItems) {
+        this.barangItems = barangItems;
+    }
+}

@@ -52,6 +52,7 @@ import com.obbedor.onlineshop.activity.PromoActivity;
 import com.obbedor.onlineshop.activity.TentangActivity;
 import com.obbedor.onlineshop.adapter.BarangAdapter;
 import com.obbedor.onlineshop.adapter.KategoriAdapter;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.helper.ConnectionDetector;
@@ -634,7 +635,7 @@ public class MainActivity extends AppCompatActivity{
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("username", args[0]);
 
-            JSONObject json = jsonParser.makeHttpRequest("http://shop.example/api/clientv4/cekprem.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(Config.URL_CEKPREM, "POST", params);
 
             if (json != null) {
                 try {
@@ -697,7 +698,7 @@ public class MainActivity extends AppCompatActivity{
                 params.put("p", args[1]);
 
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("http://shop.example/api/clientv4/get_categories.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_CATEGORIES, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -765,7 +766,7 @@ public class MainActivity extends AppCompatActivity{
                 params.put("username", args[0]);
 
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("http://shop.example/api/clientv4/get_store.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_STORE, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -806,7 +807,7 @@ public class MainActivity extends AppCompatActivity{
                             imageViewBanner = (ImageView) contentView.findViewById(R.id.imageViewBanner);
 
                             Picasso.with(MainActivity.this)
-                                    .load("http://shop.example/gambar/banner/" + dataPref.getUsername() + ".jpg")
+                                    .load(Config.URL_BANNER + dataPref.getUsername() + ".jpg")
                                     .into(imageViewBanner);
 
                             imageViewBanner.setOnClickListener(new View.OnClickListener() {
@@ -861,7 +862,7 @@ public class MainActivity extends AppCompatActivity{
                 params.put("username", args[0]);
 
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("http://shop.example/api/clientv4/get_featured_products.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_FEATURED_PRODUCTS, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -948,7 +949,7 @@ public class MainActivity extends AppCompatActivity{
                 params.put("username", args[0]);
 
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("http://shop.example/api/clientv4/get_best_seller_products.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_BEST_SELLER_PRODUCTS, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -1035,7 +1036,7 @@ public class MainActivity extends AppCompatActivity{
                 params.put("username", args[0]);
 
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("http://shop.example/api/clientv4/get_latest_products.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_LATEST_PRODUCTS, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -1123,7 +1124,7 @@ public class MainActivity extends AppCompatActivity{
                 params.put("username", dataPref.getUsername());
                 params.put("email", dataPref.getMemberEmail());
 
-                JSONObject json = jsonParser.makeHttpRequest("http://shop.example/api/clientv4/member_check.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_MEMBER_CHECK, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.JSONParser;
 
@@ -154,7 +155,7 @@ public class AccountActivity extends AppCompatActivity {
                 params.put("password", args[0]);
                 params.put("password_lama", args[1]);
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "https://shopapi.example/api/clientv4/member_set_password.php", "POST", params);
+                        Config.URL_MEMBER_SET_PWD, "POST", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
                     return json;
@@ -219,7 +220,7 @@ public class AccountActivity extends AppCompatActivity {
                 params.put("nama", args[0]);
                 params.put("telepon", args[1]);
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "https://shopapi.example/api/clientv4/member_set_data.php", "POST", params);
+                        Config.URL_MEMBER_SET_DATA, "POST", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
                     return json;
@@ -289,7 +290,7 @@ public class AccountActivity extends AppCompatActivity {
                 params.put("email", dataPref.getMemberEmail());
                 params.put("kode", dataPref.getMemberKode());
                 JSONObject json = jsonParser.makeHttpRequest(
-                            "https://shopapi.example/api/clientv4/member_get_data.php", "POST", params);
+                            Config.URL_MEMBER_GET_DATA, "POST", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
                     return json;

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.helper.JSONParser;
@@ -258,7 +259,7 @@ public class BarangActivity extends AppCompatActivity {
 
             // The image URL is a fixed base path plus the gambar file name, and the no_image
             // drawable shows while Picasso loads it.
-            Picasso.with(BarangActivity.this).load("http://store.example/gambar/" + gambar).placeholder(R.drawable.no_image).into(imageViewGambar);
+            Picasso.with(BarangActivity.this).load(Config.URL_IMAGE + gambar).placeholder(R.drawable.no_image).into(imageViewGambar);
 
             // Each external link button is shown and wired only when its link is neither empty nor
             // a single space; otherwise it is left as the layout sets it.
@@ -421,7 +422,7 @@ public class BarangActivity extends AppCompatActivity {
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveImage("http://store.example/gambar/" + gambar);
+                saveImage(Config.URL_IMAGE + gambar);
             }
         });
 
@@ -615,7 +616,7 @@ public class BarangActivity extends AppCompatActivity {
 
                 Log.d("request", "starting");
                 JSONObject object = jsonParser.makeHttpRequest(
-                        "http://store.example/api/clientv4/get_product.php",
+                        Config.URL_GET_PRODUCT,
                         "POST", params);
 
                 if (object != null) {
@@ -743,7 +744,7 @@ public class BarangActivity extends AppCompatActivity {
                         textViewBerat.setText(berat + " gram");
                         textViewDeskripsi.setText(deskripsi);
 
-                        Picasso.with(BarangActivity.this).load("http://store.example/gambar/" + gambar).placeholder(R.drawable.no_image).into(imageViewGambar);
+                        Picasso.with(BarangActivity.this).load(Config.URL_IMAGE + gambar).placeholder(R.drawable.no_image).into(imageViewGambar);
 
                         if (!link_bukalapak.equals("") && !link_bukalapak.equals(" ")) {
                             buttonBeliBukalapak.setVisibility(View.VISIBLE);

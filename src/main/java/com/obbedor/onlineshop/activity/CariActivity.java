@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.adapter.BarangAdapter;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.JSONParser;
 import com.obbedor.onlineshop.model.BarangItem;
@@ -129,7 +130,7 @@ public class CariActivity extends AppCompatActivity {
                 params.put("q", args[1]);
                 params.put("p", args[2]);
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://shopapi.example/api/clientv4/search.php", "POST", params);
+                        Config.URL_SEARCH, "POST", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
                     return json;

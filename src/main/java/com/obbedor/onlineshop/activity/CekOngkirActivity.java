@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.app.PengirimanPref;
 import com.obbedor.onlineshop.helper.JSONParser;
@@ -141,7 +142,7 @@ public class CekOngkirActivity extends AppCompatActivity {
 
                 Log.d("request", "starting");
 
-                JSONObject json = jsonParser.makeHttpRequest("http://api.shop.example/api/clientv4/get_shipment.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_SHIPMENT, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -214,7 +215,7 @@ public class CekOngkirActivity extends AppCompatActivity {
 
                 Log.d("request", "starting");
 
-                JSONObject json = jsonParser.makeHttpRequest("http://api.shop.example/api/clientv4/get_subdistrict.php", "GET", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_KECAMATAN, "GET", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -281,7 +282,7 @@ public class CekOngkirActivity extends AppCompatActivity {
 
                 Log.d("request", "starting");
 
-                JSONObject json = jsonParser.makeHttpRequest("http://api.shop.example/api/clientv4/get_city.php", "GET", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_CITY, "GET", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -345,7 +346,7 @@ public class CekOngkirActivity extends AppCompatActivity {
 
                 Log.d("request", "starting");
 
-                JSONObject json = jsonParser.makeHttpRequest("http://api.shop.example/api/clientv4/get_province.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_PROVINCE, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 
 public class CekStatusActivity extends AppCompatActivity {
@@ -137,7 +138,7 @@ public class CekStatusActivity extends AppCompatActivity {
     }
 
     public void getStatus(String kode){
-        webViewStatus.loadUrl("http://api.shop.example/api/clientv4/status.php?kode=" + Uri.encode(kode));
+        webViewStatus.loadUrl(Config.URL_STATUS + "?kode=" + Uri.encode(kode));
     }
 
 }

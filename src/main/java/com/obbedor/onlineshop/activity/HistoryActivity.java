@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 
 public class HistoryActivity extends AppCompatActivity{
@@ -99,7 +100,7 @@ public class HistoryActivity extends AppCompatActivity{
 
         String color = dataPref.getColor().replace("#", "");
 
-        address = "http://shop-api.example/api/clientv4/history.php?e="+Uri.encode(dataPref.getMemberEmail())+"&u="+Uri.encode(dataPref.getUsername())+"&co="+color;
+        address = Config.URL_HISTORY + "?e="+Uri.encode(dataPref.getMemberEmail())+"&u="+Uri.encode(dataPref.getUsername())+"&co="+color;
         webViewHistory.loadUrl(address);
     }
 

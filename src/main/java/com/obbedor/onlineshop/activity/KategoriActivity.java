@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.adapter.BarangAdapter;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.helper.JSONParser;
@@ -188,7 +189,7 @@ public class KategoriActivity extends AppCompatActivity {
                 Log.d("request", "starting");
                 Log.e("idkategori", params[1]);
 
-                JSONObject jsonObject = jsonParser.makeHttpRequest("http://os.shop-api.example/api/clientv4/get_products.php", "POST", data);
+                JSONObject jsonObject = jsonParser.makeHttpRequest(Config.URL_GET_PRODUCTS, "POST", data);
 
                 if (jsonObject != null) {
                     Log.d("JSON result", jsonObject.toString());

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.obbedor.onlineshop.MainActivity;
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.adapter.KeranjangAdapter;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.helper.JSONParser;
@@ -263,7 +264,7 @@ public class KeranjangActivity extends AppCompatActivity
         textViewHarga.setText(rupiah.toRupiah(harga));
 
         Picasso.with(KeranjangActivity.this)
-                .load("http://shop.example/gambar/" + gambar)
+                .load(Config.URL_IMAGE + gambar)
                 .resize(300, 300)
                 .centerCrop()
                 .into(imageViewGambar);
@@ -331,7 +332,7 @@ public class KeranjangActivity extends AppCompatActivity
                 Log.d("request", "starting");
 
                 JSONObject jsonObject = jsonParser.makeHttpRequest(
-                        "http://shop.example/api/clientv4/get_voucher.php",
+                        Config.URL_GET_VOUCHER,
                         "POST",
                         params
                 );

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.obbedor.onlineshop.MainActivity;
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.JSONParser;
 
@@ -170,7 +171,7 @@ public class LoginActivity extends AppCompatActivity
                 params.put("username", dataPref.getUsername());
 
                 JSONObject jsonObject = jsonParser.makeHttpRequest(
-                        "http://shop.example/api/clientv4/check_store.php",
+                        Config.URL_CHECK_STORE,
                         "POST",
                         params
                 );
@@ -252,7 +253,7 @@ public class LoginActivity extends AppCompatActivity
                 params.put("password", textPassword);
 
                 JSONObject jsonObject = jsonParser.makeHttpRequest(
-                        "http://shop.example/api/clientv4/member_login.php",
+                        Config.URL_MEMBER_LOGIN,
                         "POST",
                         params
                 );

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.adapter.KeranjangAdapter;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.helper.JSONParser;
@@ -288,7 +289,7 @@ public class OrderActivity extends AppCompatActivity {
                 Log.e("DATA:", data);
                 Log.e("WEIGHT:", weight);
 
-                JSONObject json = jsonParser.makeHttpRequest("https://os.shopbuilder.example/api/clientv4/submit_order.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_SUBMIT_ORDER, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());

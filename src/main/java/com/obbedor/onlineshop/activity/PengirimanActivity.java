@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.app.PengirimanPref;
 import com.obbedor.onlineshop.helper.JSONParser;
@@ -273,7 +274,7 @@ public class PengirimanActivity extends AppCompatActivity {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("https://api.shopbuilder.example/api/clientv4/get_province.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_PROVINCE, "POST", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
 
@@ -339,7 +340,7 @@ public class PengirimanActivity extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("province",args[0]);
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("https://api.shopbuilder.example/api/clientv4/get_city.php", "GET", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_CITY, "GET", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
 
@@ -405,7 +406,7 @@ public class PengirimanActivity extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("city",args[0]);
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("https://api.shopbuilder.example/api/clientv4/get_subdistrict.php", "GET", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_KECAMATAN, "GET", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
 
@@ -476,7 +477,7 @@ public class PengirimanActivity extends AppCompatActivity {
                 params.put("subdistrict_id",args[1]);
                 params.put("weight",args[2]);
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("https://api.shopbuilder.example/api/clientv4/get_shipment.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_GET_SHIPMENT, "POST", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
 

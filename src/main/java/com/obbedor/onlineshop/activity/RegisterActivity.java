@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.obbedor.onlineshop.MainActivity;
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.helper.JSONParser;
 
@@ -133,7 +134,7 @@ public class RegisterActivity extends AppCompatActivity {
                 params.put("password", textPassword1);
                 params.put("telepon", textTelepon);
                 params.put("nama", textNama);
-                JSONObject json = jsonParser.makeHttpRequest("https://shop.example/api/clientv4/member_register.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Config.URL_MEMBER_REGISTER, "POST", params);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
                     return json;

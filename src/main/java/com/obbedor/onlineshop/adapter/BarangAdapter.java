@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.helper.Rupiah;
 import com.obbedor.onlineshop.model.BarangItem;
 import com.squareup.picasso.Picasso;
@@ -68,7 +69,7 @@ public class BarangAdapter extends BaseAdapter {
             textViewHargaLama.setText("");
             textViewHargaLama.setVisibility(View.INVISIBLE);
         }
-        Picasso.with(activity).load("http://shop.example/gambar/" + barangItem.getGambar())
+        Picasso.with(activity).load(Config.URL_IMAGE + barangItem.getGambar())
                 .placeholder(R.drawable.no_image).resize(300, 300).centerCrop()
                 .into(imageViewGambar);
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbedor.onlineshop.R;
+import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.helper.Rupiah;
 import com.obbedor.onlineshop.model.BarangItem;
 import com.squareup.picasso.Picasso;
@@ -70,7 +71,7 @@ public class KeranjangAdapter extends BaseAdapter {
 
         textViewSubtotal.setText(rupiah.toRupiah(String.valueOf(subtotal)));
 
-        Picasso.with(activity).load("http://shop.example/gambar/" + barangItem.getGambar()).resize(30, 30)
+        Picasso.with(activity).load(Config.URL_IMAGE + barangItem.getGambar()).resize(30, 30)
                 .centerCrop()
                 .into(imageViewGambar);
 

@@ -1,0 +1,173 @@
+package com.obbedor.onlineshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obbedor.onlineshop.app.Config;
+import com.obbedor.onlineshop.helper.JSONParser;
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app under Robolectric against the backend stand-in (stubs/shop_server.py) that Maven starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static int accounts;
+
+    @BeforeClass
+    public static void awaitBackend() throws Exception {
+        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+        long deadline = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @After
+    public void dropPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+    }
+
+    /** Runs the main looper until no AsyncTask has been running for a while: the screen's answers are in. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long deadline = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        settle();
+        return started;
+    }
+
+    public static <T extends Activity> T open(Class<T> activity) {
+        return open(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    /** The activity started last, as the app asked for it; earlier requests are dropped. */
+    public static Intent started() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
+        return intent;
+    }
+
+    /** Opens the activity that the app started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = started();
+        org.junit.Assert.assertNotNull("no activity started", intent);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(expected, intent);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A member of the store registered with the backend directly; returns its email. */
+    public static String member(String password) {
+        String email = "anggota" + System.nanoTime() + "-" + (++accounts) + "@contoh.id";
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", "tokomelati");
+        params.put("nama", "Siti Aminah");
+        params.put("email", email);
+        params.put("telepon", "081298765432");
+        params.put("password", password);
+        JSONObject answer = new JSONParser().makeHttpRequest(Config.URL_MEMBER_REGISTER, "POST", params);
+        org.junit.Assert.assertNotNull(answer);
+        return email;
+    }
+
+    /** What the screen shows: the title, then each visible text, [buttons] and {empty fields' hints}. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder("Title: ").append(activity.getTitle()).append('\n');
+        describe(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            out.append(field.length() > 0 ? field.getText() : "{" + field.getHint() + "}").append('\n');
+        } else if (view instanceof Button) {
+            out.append('[').append(((Button) view).getText()).append("]\n");
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+}

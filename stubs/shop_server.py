@@ -260,6 +260,9 @@ def web(name, q):
 
 
 class Handler(BaseHTTPRequestHandler):
+    def log_message(self, format, *args):
+        pass
+
     def answer(self, code, body, content_type):
         self.send_response(code)
         self.send_header('Content-Type', content_type)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -14,13 +15,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbedor.onlineshop.app.Config;
+import com.obbedor.onlineshop.app.DataPref;
+import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.helper.JSONParser;
 import com.squareup.picasso.Picasso;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -92,10 +98,13 @@ public abstract class AppTest {
         return open(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
     }
 
-    /** The activity started last, as the app asked for it; earlier requests are dropped. */
+    /** The activity started last, as the app asked for it (not the system's permission prompt); earlier ones are dropped. */
     public static Intent started() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         shadowOf(app).clearNextStartedActivities();
         return intent;
     }
@@ -107,6 +116,13 @@ public abstract class AppTest {
         org.junit.Assert.assertNotNull("no activity started", intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(expected, intent);
+    }
+
+    /** The home screen, opened as the login screen's skip button opens it. */
+    public static MainActivity home() {
+        Activity login = open(com.obbedor.onlineshop.activity.LoginActivity.class);
+        click(login, R.id.buttonSkip);
+        return follow(MainActivity.class);
     }
 
     public static void click(Activity activity, int id) {
@@ -128,6 +144,43 @@ public abstract class AppTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A cart entry as BarangActivity writes it, the quantity in the first variant slot. */
+    public static JSONObject entry(String idbarang, String nama, String harga, String berat, String qty) throws Exception {
+        return new JSONObject().put("idbarang", idbarang).put("nama", nama).put("harga", harga).put("berat", berat)
+                .put("gambar", "barang" + idbarang + ".jpg").put("qty", qty).put("variasi1_jumlah", qty)
+                .put("variasi2_jumlah", "0").put("variasi3_jumlah", "0").put("variasi4_jumlah", "0")
+                .put("variasi5_jumlah", "0").put("variasi_id", 1).put("variasi_nama", "").put("variasi_position", 0)
+                .put("keterangan", "");
+    }
+
+    public static void fillCart(JSONObject... entries) throws Exception {
+        JSONObject cart = new JSONObject();
+        for (JSONObject entry : entries) {
+            cart.put(entry.getString("idbarang"), entry);
+        }
+        new Cart(RuntimeEnvironment.getApplication()).setCartJson(cart.toString());
+    }
+
+    /** A member registered with the backend and kept in DataPref as the login screen keeps it; returns its email. */
+    public static String loggedIn() throws Exception {
+        String email = member("rahasia1");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", "tokomelati");
+        params.put("email", email);
+        params.put("password", "rahasia1");
+        JSONObject answer = new JSONParser().makeHttpRequest(Config.URL_MEMBER_LOGIN, "POST", params);
+        new DataPref(RuntimeEnvironment.getApplication()).setMember(answer.getString("email"), answer.getString("nama"),
+                answer.getString("kode"), answer.getString("telepon"), true);
+        return email;
+    }
+
+    /** The page at this address, fetched as the WebView would. */
+    public static String fetch(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     /** A member of the store registered with the backend directly; returns its email. */

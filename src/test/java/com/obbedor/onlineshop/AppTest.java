@@ -165,15 +165,10 @@ public abstract class AppTest {
 
     /** A member registered with the backend and kept in DataPref as the login screen keeps it; returns its email. */
     public static String loggedIn() throws Exception {
-        String email = member("rahasia1");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "tokomelati");
-        params.put("email", email);
-        params.put("password", "rahasia1");
-        JSONObject answer = new JSONParser().makeHttpRequest(Config.URL_MEMBER_LOGIN, "POST", params);
+        JSONObject answer = register("rahasia1");
         new DataPref(RuntimeEnvironment.getApplication()).setMember(answer.getString("email"), answer.getString("nama"),
                 answer.getString("kode"), answer.getString("telepon"), true);
-        return email;
+        return answer.getString("email");
     }
 
     /** The page at this address, fetched as the WebView would. */
@@ -184,17 +179,20 @@ public abstract class AppTest {
     }
 
     /** A member of the store registered with the backend directly; returns its email. */
-    public static String member(String password) {
-        String email = "anggota" + System.nanoTime() + "-" + (++accounts) + "@contoh.id";
+    public static String member(String password) throws Exception {
+        return register(password).getString("email");
+    }
+
+    static JSONObject register(String password) {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", "tokomelati");
         params.put("nama", "Siti Aminah");
-        params.put("email", email);
+        params.put("email", "anggota" + System.nanoTime() + "-" + (++accounts) + "@contoh.id");
         params.put("telepon", "081298765432");
         params.put("password", password);
         JSONObject answer = new JSONParser().makeHttpRequest(Config.URL_MEMBER_REGISTER, "POST", params);
         org.junit.Assert.assertNotNull(answer);
-        return email;
+        return answer;
     }
 
     /** What the screen shows: the title, then each visible text, [buttons] and {empty fields' hints}. */

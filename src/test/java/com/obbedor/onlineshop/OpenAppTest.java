@@ -43,7 +43,7 @@ public class OpenAppTest extends AppTest {
     }
 
     @Test
-    public void loggingInKeepsTheMemberAndOpensHomeOrTheCart() {
+    public void loggingInKeepsTheMemberAndOpensHomeOrTheCart() throws Exception {
         String email = member("rahasia1");
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.editTextEmail, email);

@@ -97,9 +97,7 @@ public class OpenAppTest extends AppTest {
 
     @Test
     public void theHomeScreenShowsTheStoreItsProductsAndCategories() {
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.buttonSkip);
-        MainActivity main = follow(MainActivity.class);
+        MainActivity main = home();
 
         DataPref dataPref = new DataPref(main);
         assertEquals("Toko Melati", dataPref.getNamaToko());

@@ -65,6 +65,7 @@ public class BarangAdapter extends BaseAdapter {
         textViewHarga.setText(rupiah.toRupiah(barangItem.getHarga()));
         if (!barangItem.getHarga_lama().equals("0")) {
             textViewHargaLama.setText(rupiah.toRupiah(barangItem.getHarga_lama()));
+            textViewHargaLama.setVisibility(View.VISIBLE);
         } else {
             textViewHargaLama.setText("");
             textViewHargaLama.setVisibility(View.INVISIBLE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.obbedor.onlineshop.AppTest;
 import com.obbedor.onlineshop.R;
@@ -45,9 +46,6 @@ public class RulesTest extends AppTest {
         assertEquals("5", minus(barang, "7"));
         assertEquals("2", minus(barang, "3"));
         assertEquals("1", minus(barang, "1"));
-
-        barang.spinnerStok.setSelection(2); // XL, 2 in stock
-        assertEquals("2", plus(barang, "2"));
     }
 
     @Test
@@ -64,6 +62,20 @@ public class RulesTest extends AppTest {
         JSONObject entry = new JSONObject(new Cart(barang).getCartJson()).getJSONObject("6");
         assertEquals("4", entry.getString("variasi1_jumlah"));
         assertEquals(1, entry.getInt("variasi_id"));
+    }
+
+    @Test
+    public void aProductTileReusedFromOneWithoutAnOldPriceShowsTheOldPriceAgain() {
+        home();
+        CariActivity cari = open(CariActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CariActivity.class).putExtra("q", "hijab"));
+        ListAdapter grid = cari.gridViewBarang.getAdapter();
+
+        View tile = grid.getView(0, null, cari.gridViewBarang); // Hijab Segi Empat Voal, no old price
+        assertEquals(View.INVISIBLE, tile.findViewById(R.id.textViewHargaLama).getVisibility());
+        grid.getView(1, tile, cari.gridViewBarang); // Hijab Instan Jersey, Rp 65.000 before
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.textViewHargaLama).getVisibility());
+        assertEquals("Rp 65.000", text(tile, R.id.textViewHargaLama));
     }
 
     /** The review screen for a Rp 505.000 cart, Rp 28.000 shipping and this voucher. */

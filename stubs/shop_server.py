@@ -32,14 +32,13 @@ MEMBERS = {}   # (username, email) -> member
 ORDERS = []    # newest last
 
 
-def png(rgb):
+def png(rgb, width=32, height=32):
     """A small solid image."""
-    size = 32
-    raw = (b'\0' + bytes(rgb) * size) * size
+    raw = (b'\0' + bytes(rgb) * width) * height
 
     def chunk(kind, body):
         return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body) & 0xffffffff)
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 2, 0, 0, 0))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 2, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 
@@ -280,12 +279,12 @@ class Handler(BaseHTTPRequestHandler):
             if name.startswith('banner/'):
                 username = name[len('banner/'):-len('.jpg')] if name.endswith('.jpg') else None
                 known = username in STORES and STORES[username]['banner'] == 1
-                colour = (233, 30, 99)
+                image = png((255, 193, 7), 96, 32)   # wide and amber, unlike the store colour
             else:
                 known = any(b['gambar'] == name for s in STORES.values() for b in s['barang'])
-                colour = (96, 125, 139)
+                image = png((96, 125, 139))
             if known:
-                return self.answer(200, png(colour), 'image/png')
+                return self.answer(200, image, 'image/png')
             return self.answer(404, b'not found', 'text/plain')
         prefix = '/api/clientv4/'
         if path.startswith(prefix) and path.endswith('.php'):

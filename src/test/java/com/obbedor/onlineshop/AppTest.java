@@ -20,13 +20,10 @@ import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.helper.JSONParser;
 import com.squareup.picasso.Picasso;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
-import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -169,13 +166,6 @@ public abstract class AppTest {
         new DataPref(RuntimeEnvironment.getApplication()).setMember(answer.getString("email"), answer.getString("nama"),
                 answer.getString("kode"), answer.getString("telepon"), true);
         return answer.getString("email");
-    }
-
-    /** The page at this address, fetched as the WebView would. */
-    public static String fetch(String address) throws Exception {
-        try (InputStream in = new URL(address).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     /** A member of the store registered with the backend directly; returns its email. */

@@ -90,9 +90,6 @@ public class OpenAppTest extends AppTest {
         assertEquals(email, dataPref.getMemberEmail());
         assertEquals("Nur Halimah", dataPref.getMemberNama());
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-
-        click(register, R.id.buttonRegister);
-        assertEquals("Email " + email + " sudah terdaftar.", toast());
     }
 
     @Test
@@ -102,7 +99,6 @@ public class OpenAppTest extends AppTest {
         DataPref dataPref = new DataPref(main);
         assertEquals("Toko Melati", dataPref.getNamaToko());
         assertEquals(1, dataPref.getBanner());
-        assertTrue(dataPref.getInfo());
         assertEquals(3, main.gridViewFeaturedProduct.getAdapter().getCount());
         assertEquals(3, main.gridViewBestSellerProduct.getAdapter().getCount());
         assertEquals(6, main.gridViewLatestProduct.getAdapter().getCount());

@@ -99,34 +99,38 @@ public class CheckoutTest extends AppTest {
         assertEquals(3, pengiriman.spinnerShipment.getCount());
         assertEquals("JNE REG - Rp 44.000 (2-3 hari)", pengiriman.spinnerShipment.getSelectedItem());
 
-        pengiriman.spinnerProvince.setSelection(2);
+        pengiriman.spinnerProvince.setSelection(1);
         settle();
-        assertEquals("Bandung (Kota)", pengiriman.spinnerCity.getSelectedItem());
-        assertEquals("JNE REG - Rp 28.000 (2-3 hari)", pengiriman.spinnerShipment.getSelectedItem());
+        pengiriman.spinnerCity.setSelection(1);
+        settle();
+        pengiriman.spinnerKecamatan.setSelection(1);
+        settle();
+        assertEquals("JNE REG - Rp 18.000 (2-3 hari)", pengiriman.spinnerShipment.getSelectedItem());
 
         type(pengiriman, R.id.editTextNama, "Siti Aminah");
         type(pengiriman, R.id.editTextTelepon, "081298765432");
-        type(pengiriman, R.id.editTextAlamat, "Jl. Dago No. 12, RT 01 RW 02");
-        type(pengiriman, R.id.editTextKodePos, "40135");
+        type(pengiriman, R.id.editTextAlamat, "Jl. Fatmawati No. 12, RT 01 RW 02");
+        type(pengiriman, R.id.editTextKodePos, "12430");
         click(pengiriman, R.id.buttonNext);
 
         Intent order = started();
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("JNE REG", order.getStringExtra("kurir"));
-        assertEquals("28000", order.getStringExtra("ongkir"));
-        assertEquals("Jawa Barat", order.getStringExtra("provinsi"));
-        assertEquals("Bandung", order.getStringExtra("kota"));
-        assertEquals("Coblong", order.getStringExtra("kecamatan"));
-        assertEquals("317", order.getStringExtra("destination"));
+        assertEquals("18000", order.getStringExtra("ongkir"));
+        assertEquals("DKI Jakarta", order.getStringExtra("provinsi"));
+        assertEquals("Jakarta Selatan", order.getStringExtra("kota"));
+        assertEquals("Cilandak", order.getStringExtra("kecamatan"));
+        assertEquals("2104", order.getStringExtra("destination"));
         assertEquals("1650", order.getStringExtra("weight"));
 
         PengirimanPref pref = new PengirimanPref(pengiriman);
         assertEquals("Siti Aminah", pref.getNama());
-        assertEquals(2, pref.getProvinsi());
+        assertEquals(1, pref.getProvinsi());
         PengirimanActivity again = shipping("");
-        assertEquals("Jl. Dago No. 12, RT 01 RW 02", text(again, R.id.editTextAlamat));
-        assertEquals("Jawa Barat", again.spinnerProvince.getSelectedItem());
-        assertEquals("Coblong", again.spinnerKecamatan.getSelectedItem());
+        assertEquals("Jl. Fatmawati No. 12, RT 01 RW 02", text(again, R.id.editTextAlamat));
+        assertEquals("DKI Jakarta", again.spinnerProvince.getSelectedItem());
+        assertEquals("Jakarta Selatan (Kota)", again.spinnerCity.getSelectedItem());
+        assertEquals("Cilandak", again.spinnerKecamatan.getSelectedItem());
     }
 
     @Test

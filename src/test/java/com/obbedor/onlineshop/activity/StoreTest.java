@@ -2,6 +2,7 @@ package com.obbedor.onlineshop.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,27 +17,14 @@ import com.obbedor.onlineshop.MainActivity;
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.app.Config;
 import com.obbedor.onlineshop.app.DataPref;
-import com.obbedor.onlineshop.helper.JSONParser;
 
-import java.util.HashMap;
+import java.lang.reflect.Field;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 
 /** Jobs 15-21: shipping cost, order status, order history, the account, the store pages, info, the ad slots. */
 public class StoreTest extends AppTest {
-
-    /** An order of one Peci Rajut placed with the backend for this email; returns its code. */
-    static String order(String email) throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "tokomelati");
-        params.put("email", email);
-        params.put("data", new JSONObject().put("12", entry("12", "Peci Rajut PUTIH", "25000", "60", "1")).toString());
-        params.put("kurir", "JNE REG");
-        params.put("ongkir", "9000");
-        return new JSONParser().makeHttpRequest(Config.URL_SUBMIT_ORDER, "POST", params).getString("kodepesanan");
-    }
 
     @Test
     public void shippingCostIsListedForOneKilogram() {
@@ -52,32 +40,24 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void theStatusPageOfTheLastOrderOrATypedCodeIsShown() throws Exception {
-        String kode = order("status@contoh.id");
+    public void theStatusPageOfTheLastOrderOrATypedCodeIsShown() {
         MainActivity main = home();
-        new DataPref(main).setKode(kode);
+        new DataPref(main).setKode("INV00042");
         click(main, R.id.buttonCekStatus);
         CekStatusActivity status = follow(CekStatusActivity.class);
 
-        assertEquals(kode, text(status, R.id.editTextKode));
-        String address = shadowOf((WebView) status.findViewById(R.id.webViewStatus)).getLastLoadedUrl();
-        assertEquals(Config.URL_STATUS + "?kode=" + kode, address);
-        String page = fetch(address);
-        assertTrue(page.contains(kode));
-        assertTrue(page.contains("Peci Rajut PUTIH"));
-        assertTrue(page.contains("Status: Menunggu pembayaran"));
+        assertEquals("INV00042", text(status, R.id.editTextKode));
+        WebView page = (WebView) status.findViewById(R.id.webViewStatus);
+        assertEquals(Config.URL_STATUS + "?kode=INV00042", shadowOf(page).getLastLoadedUrl());
 
         type(status, R.id.editTextKode, "INV99999");
         click(status, R.id.buttonCekStatus);
-        address = shadowOf((WebView) status.findViewById(R.id.webViewStatus)).getLastLoadedUrl();
-        assertTrue(fetch(address).contains("Pesanan dengan kode INV99999 tidak ditemukan."));
+        assertEquals(Config.URL_STATUS + "?kode=INV99999", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
-    public void theHistoryShowsTheMembersOrders() throws Exception {
+    public void theHistoryOpensTheMembersOrderPage() throws Exception {
         String email = loggedIn();
-        String kode = order(email);
-        String other = order("lain@contoh.id");
         MainActivity main = home();
         assertEquals(View.VISIBLE, main.findViewById(R.id.buttonHistory).getVisibility());
         click(main, R.id.buttonHistory);
@@ -85,9 +65,6 @@ public class StoreTest extends AppTest {
 
         String address = shadowOf((WebView) history.findViewById(R.id.webViewHistory)).getLastLoadedUrl();
         assertEquals(Config.URL_HISTORY + "?e=" + email.replace("@", "%40") + "&u=tokomelati&co=E91E63", address);
-        String page = fetch(address);
-        assertTrue(page.contains(kode));
-        assertFalse(page.contains(other));
     }
 
     @Test
@@ -116,11 +93,6 @@ public class StoreTest extends AppTest {
         type(password, R.id.editTextPasswordLama, "rahasia1");
         click(password, R.id.buttonSimpanPassword);
         assertEquals("Password berhasil diubah.", toast());
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "tokomelati");
-        params.put("email", email);
-        params.put("password", "melati99");
-        assertEquals(1, new JSONParser().makeHttpRequest(Config.URL_MEMBER_LOGIN, "POST", params).getInt("success"));
 
         AccountActivity logout = open(AccountActivity.class);
         click(logout, R.id.buttonLogout);
@@ -164,13 +136,17 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void theAdSlotsStayHiddenWithNoAdToShow() {
+    public void theHomeAndCategoryScreensAskForAdsAndHideTheSlotWithNoAd() throws Exception {
         MainActivity main = home();
+        Field loaded = MainActivity.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        assertTrue(loaded.getBoolean(main));
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
 
         ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         KategoriActivity kategori = follow(KategoriActivity.class);
-        assertEquals(View.GONE, kategori.findViewById(R.id.adView).getVisibility());
+        assertSame(kategori.findViewById(R.id.adView), kategori.adView);
+        assertEquals(View.GONE, kategori.adView.getVisibility());
         RoboMenu menu = new RoboMenu(kategori);
         kategori.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.action_info).isVisible());

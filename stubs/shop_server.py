@@ -3,9 +3,11 @@
 
 Answers every call the app makes, computed from shop_data.json beside this file and from the
 request; members and orders are kept in memory while it runs. cekprem.php always answers unpaid.
-It serves plain HTTP on 127.0.0.1 and also takes the absolute URI of a proxied request
-(`POST http://shop-api.example/api/clientv4/... HTTP/1.1`), so the app reaches it through the JVM's
-http.proxyHost/http.proxyPort. Run alone: python3 stubs/shop_server.py 8080
+It serves plain HTTP on 127.0.0.1, and a proxy tunnel (`CONNECT shop-api.example:443`) in which it
+answers over TLS as shop-api.example, so the app reaches https://shop-api.example/ through the JVM's
+https.proxyHost/https.proxyPort. Its certificate is made anew at each start with openssl, and keytool
+puts it in trust.p12 (password changeit) in the folder given, for the JVM's javax.net.ssl.trustStore.
+Run alone: python3 stubs/shop_server.py 8080 [folder]
 It ends by itself when the process that started it is gone.
 """
 import hashlib
@@ -14,7 +16,10 @@ import json
 import math
 import os
 import secrets
+import ssl
+import subprocess
 import sys
+import tempfile
 import threading
 import time
 import zlib
@@ -296,12 +301,33 @@ class Handler(BaseHTTPRequestHandler):
                 return self.answer(200, json.dumps(result).encode('utf-8'), 'application/json')
         self.answer(404, json.dumps(fail('Tidak ditemukan.')).encode('utf-8'), 'application/json')
 
+    def do_CONNECT(self):
+        """The tunnel to shop-api.example:443: its requests are answered here, over TLS."""
+        self.send_response(200)
+        self.end_headers()
+        Handler(TLS.wrap_socket(self.connection, server_side=True), self.client_address, self.server)
+        self.close_connection = True
+
     def do_GET(self):
         self.handle_request({})
 
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode('utf-8')
         self.handle_request({k: v[0] for k, v in parse_qs(body, keep_blank_values=True).items()})
+
+
+def tls_context(folder):
+    """A new self-signed certificate for shop-api.example, and trust.p12 holding it for the JVM."""
+    key, cert, trust = (os.path.join(folder, name) for name in ('key.pem', 'cert.pem', 'trust.p12'))
+    subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '2', '-subj', '/CN=shop-api.example',
+                    '-addext', 'subjectAltName=DNS:shop-api.example', '-keyout', key, '-out', cert], check=True, capture_output=True)
+    if os.path.exists(trust):
+        os.remove(trust)
+    subprocess.run(['keytool', '-importcert', '-noprompt', '-alias', 'shop-api.example', '-file', cert, '-keystore', trust,
+                    '-storetype', 'PKCS12', '-storepass', 'changeit'], check=True, capture_output=True)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(cert, key)
+    return context
 
 
 def watch_parent():
@@ -313,6 +339,9 @@ def watch_parent():
 
 if __name__ == '__main__':
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8080
+    folder = sys.argv[2] if len(sys.argv) > 2 else tempfile.mkdtemp()
+    os.makedirs(folder, exist_ok=True)
+    TLS = tls_context(folder)
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
     threading.Thread(target=watch_parent, daemon=True).start()
     print('shop backend stand-in on 127.0.0.1:%d' % port, flush=True)

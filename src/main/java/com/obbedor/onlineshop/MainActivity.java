@@ -346,6 +346,10 @@ public class MainActivity extends AppCompatActivity{
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    position -= listView.getHeaderViewsCount();
+                    if (position < 0 || position >= kategoriItems.size()) {
+                        return;
+                    }
                     if (dataPref.getBanner() == 1) {
                     }
 
@@ -747,7 +751,7 @@ public class MainActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
             } else {
-                new GetKategori().execute(dataPref.getUsername(), String.valueOf(page));
+                Toast.makeText(MainActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -841,7 +845,7 @@ public class MainActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
             } else {
-                new GetStore().execute(dataPref.getUsername());
+                Toast.makeText(MainActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -928,7 +932,7 @@ public class MainActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
             } else {
-                new GetProdukPilihan().execute(dataPref.getUsername());
+                Toast.makeText(MainActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1015,7 +1019,7 @@ public class MainActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
             } else {
-                new GetProdukTerlaris().execute(dataPref.getUsername());
+                Toast.makeText(MainActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1104,7 +1108,7 @@ public class MainActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
             } else {
-                new GetProdukTerbaru().execute(dataPref.getUsername());
+                Toast.makeText(MainActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -21,6 +21,7 @@ import com.obbedor.onlineshop.helper.JSONParser;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.HashMap;
@@ -40,10 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
 
     static int accounts;
+    static final String BACKEND_PORT = System.getProperty("https.proxyPort");
 
     @BeforeClass
     public static void awaitBackend() throws Exception {
-        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+        int port = Integer.parseInt(BACKEND_PORT);
         long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             try (Socket socket = new Socket("127.0.0.1", port)) {
@@ -55,6 +57,18 @@ public abstract class AppTest {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /** The app's requests go to a closed port from now until the test ends, as on a device with no connection. */
+    public static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    @After
+    public void online() {
+        System.setProperty("https.proxyPort", BACKEND_PORT);
     }
 
     @After

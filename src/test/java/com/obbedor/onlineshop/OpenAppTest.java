@@ -2,9 +2,12 @@ package com.obbedor.onlineshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +15,8 @@ import com.obbedor.onlineshop.activity.KeranjangActivity;
 import com.obbedor.onlineshop.activity.LoginActivity;
 import com.obbedor.onlineshop.activity.RegisterActivity;
 import com.obbedor.onlineshop.app.DataPref;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -108,14 +113,23 @@ public class OpenAppTest extends AppTest {
         main.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.action_info).isVisible());
 
-        // the slide menu lists the first page of categories, and the next page once scrolled to its end
+        // the slide menu lists the first page of categories, and the next page once scrolled to its end;
+        // a category tapped while the loading row heads the list is still the one tapped
         ListView categories = main.listView;
         assertEquals(10, main.kategoriItems.size());
         click(main, R.id.buttonKategori);
         categories.setSelection(categories.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(1, categories.getHeaderViewsCount());
+        categories.performItemClick(null, 1, 1);
+        assertEquals(main.kategoriItems.get(0).getIdkategori(), started().getStringExtra("idkategori"));
         settle();
         assertEquals(12, main.kategoriItems.size());
         assertEquals("Perlengkapan Sholat", main.kategoriItems.get(11).getNama());
+
+        // the menu below the categories opens none
+        categories.performItemClick(null, categories.getCount() - 1, 0);
+        assertNull(started());
     }
 
     @Test

@@ -316,6 +316,10 @@ public class BarangActivity extends AppCompatActivity {
                 final String qty = editTextQty.getText().toString();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                // Nothing is selected while the product is loading or when no variant is in stock.
+                if (spinnerStok.getSelectedItemPosition() < 0) {
+                    return;
+                }
                 // The spinner position indexes variasiItems directly, which is valid only because
                 // both were built from the same list in the same order.
                 final int selectedVariasiId = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_id();
@@ -430,8 +434,9 @@ public class BarangActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String qty = editTextQty.getText().toString();
-                // An empty quantity field is left untouched by the minus button.
-                if (!qty.equals("")) {
+                // An empty quantity field, or one with no variant selected, is left untouched by the
+                // minus button.
+                if (!qty.equals("") && spinnerStok.getSelectedItemPosition() >= 0) {
                     String selectedJumlah = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_jumlah();
                     // At 1 the value stays 1. Below 1 it is set to 0, above the variant's stock it
                     // drops to the stock, and otherwise it is decreased by one. With stock 5, "7"
@@ -454,7 +459,7 @@ public class BarangActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String qty = editTextQty.getText().toString();
-                if (!qty.equals("")) {
+                if (!qty.equals("") && spinnerStok.getSelectedItemPosition() >= 0) {
                     String selectedJumlah = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_jumlah();
                     // Below stock the value is increased by one, above stock it is capped at the
                     // stock, and at stock it is unchanged. With stock 5, "4" becomes "5", "5"
@@ -789,9 +794,7 @@ public class BarangActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                // A null result starts the same request again with the same arguments, and this
-                // repeats for as long as the response stays null.
-                new GetBarang().execute(dataPref.getUsername(), idbarang);
+                Toast.makeText(BarangActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.adapter.BarangAdapter;
@@ -192,6 +193,8 @@ public class CariActivity extends AppCompatActivity {
                         }
                         page++;
                     }
+                } else {
+                    Toast.makeText(CariActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();

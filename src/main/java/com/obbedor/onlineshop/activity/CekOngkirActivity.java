@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.app.Config;
@@ -159,6 +160,7 @@ public class CekOngkirActivity extends AppCompatActivity {
          * After completing background task
          **/
         protected void onPostExecute(JSONObject json) {
+            progressBarShipment.setVisibility(View.GONE);
             if (json != null) {
                 try {
                     success = json.getInt("success");
@@ -190,11 +192,12 @@ public class CekOngkirActivity extends AppCompatActivity {
                                 CekOngkirActivity.this, android.R.layout.simple_list_item_1, shipmentLabel);
                         listViewOngkir.setAdapter(shipmentAdapter);
                         listViewOngkir.setVisibility(View.VISIBLE);
-                        progressBarShipment.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(CekOngkirActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -138,6 +138,7 @@ public class CekStatusActivity extends AppCompatActivity {
     }
 
     public void getStatus(String kode){
+        webViewStatus.setVisibility(View.VISIBLE);
         webViewStatus.loadUrl(Config.URL_STATUS + "?kode=" + Uri.encode(kode));
     }
 

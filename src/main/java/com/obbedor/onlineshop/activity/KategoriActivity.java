@@ -264,7 +264,7 @@ public class KategoriActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                new GetBarang().execute(dataPref.getUsername(), idkategori, String.valueOf(page));
+                Toast.makeText(KategoriActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

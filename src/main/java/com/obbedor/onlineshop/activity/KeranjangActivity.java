@@ -419,8 +419,7 @@ public class KeranjangActivity extends AppCompatActivity
             }
             else
             {
-                // No response from the server: retry the same voucher request
-                new GetVoucher().execute(dataPref.getUsername(), kodevoucher);
+                Toast.makeText(KeranjangActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

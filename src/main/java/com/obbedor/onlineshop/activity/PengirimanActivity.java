@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.app.Config;
@@ -206,7 +207,7 @@ public class PengirimanActivity extends AppCompatActivity {
     }
 
     public boolean isReady() {
-        if (!editTextNama.getText().toString().equals("") && !editTextNama.getText().toString().equals(" ") && editTextTelepon.getText().toString().length() > 6 && editTextAlamat.getText().toString().length() > 10 && editTextKodepos.getText().toString().length() > 3) {
+        if (!editTextNama.getText().toString().equals("") && !editTextNama.getText().toString().equals(" ") && editTextTelepon.getText().toString().length() > 6 && editTextAlamat.getText().toString().length() > 10 && editTextKodepos.getText().toString().length() > 3 && ongkir_name != null) {
             return true;
         } else {
             return false;
@@ -244,7 +245,7 @@ public class PengirimanActivity extends AppCompatActivity {
             i.putExtra("minimal",minimalvoucher);
             startActivity(i);
         } else {
-            if(editTextNama.getText().toString().equals("")) {
+            if(editTextNama.getText().toString().equals("") || editTextNama.getText().toString().equals(" ")) {
                 editTextNama.setError("Mohon isi nama penerima.");
             }
             if(editTextTelepon.getText().toString().length() <= 6) {
@@ -319,7 +320,7 @@ public class PengirimanActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                new GetProvince().execute();
+                Toast.makeText(PengirimanActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -386,7 +387,7 @@ public class PengirimanActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                new GetCity().execute(provinceItems.get(provincePosition).getProvince_id());
+                Toast.makeText(PengirimanActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -398,6 +399,8 @@ public class PengirimanActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             progressBarKecamatan.setVisibility(View.VISIBLE);
+            spinnerShipment.setAdapter(null);
+            ongkir_name = null;
         }
 
         @Override
@@ -467,6 +470,8 @@ public class PengirimanActivity extends AppCompatActivity {
         protected void onPreExecute() {
             progressBarShipment.setVisibility(View.VISIBLE);
             setProgress(true);
+            spinnerShipment.setAdapter(null);
+            ongkir_name = null;
         }
 
         @Override
@@ -530,7 +535,7 @@ public class PengirimanActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                new GetShipment().execute(dataPref.getUsername(),subdistrictItems.get(subdistrictPosition).getSubdistrict_id(),String.valueOf(weight));
+                Toast.makeText(PengirimanActivity.this, "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
 

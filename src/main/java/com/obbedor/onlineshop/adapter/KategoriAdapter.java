@@ -16,7 +16,7 @@ public class KategoriAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<KategoriItem> data_kategori = new ArrayList<KategoriItem>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public KategoriAdapter(Activity context, ArrayList<KategoriItem> items) {
         this.activity = context;

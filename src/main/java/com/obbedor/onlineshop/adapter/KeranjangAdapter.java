@@ -20,7 +20,7 @@ public class KeranjangAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<BarangItem> data_barang = new ArrayList<BarangItem>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public KeranjangAdapter(Activity context, ArrayList<BarangItem> items) {
         this.activity = context;
         this.data_barang = items;

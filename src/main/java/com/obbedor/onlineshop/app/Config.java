@@ -2,7 +2,7 @@ package com.obbedor.onlineshop.app;
 
 public class Config {
     // server
-    public static final String URL_BASE = "http://shop-api.example/";
+    public static final String URL_BASE = "https://shop-api.example/";
     public static final String URL_IMAGE = URL_BASE + "gambar/";
     public static final String URL_API = URL_BASE + "api/";
     public static final String URL_API_CLIENT = URL_API + "clientv4/";

@@ -134,6 +134,35 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void nextWaitsForTheShippingPriceOfTheChosenSubdistrict() throws Exception {
+        loggedIn();
+        PengirimanActivity pengiriman = shipping("");
+        type(pengiriman, R.id.editTextNama, "Siti Aminah");
+        type(pengiriman, R.id.editTextTelepon, "081298765432");
+        type(pengiriman, R.id.editTextAlamat, "Jl. Sunset Road No. 8, Kuta");
+        type(pengiriman, R.id.editTextKodePos, "80361");
+        offline();
+
+        // another subdistrict whose prices do not come: the old ones are gone
+        pengiriman.spinnerKecamatan.setSelection(1);
+        settle();
+        assertNull(pengiriman.spinnerShipment.getSelectedItem());
+        click(pengiriman, R.id.buttonNext);
+        assertNull(started());
+
+        // another city whose subdistricts do not come: the old subdistrict's price is not sent
+        online();
+        pengiriman.spinnerKecamatan.setSelection(0);
+        settle();
+        assertEquals("JNE REG - Rp 44.000 (2-3 hari)", pengiriman.spinnerShipment.getSelectedItem());
+        offline();
+        pengiriman.spinnerCity.setSelection(1);
+        settle();
+        click(pengiriman, R.id.buttonNext);
+        assertNull(started());
+    }
+
+    @Test
     public void theOrderIsReviewedWithItsDiscountAndPlaced() throws Exception {
         loggedIn();
         OrderActivity order = review("HEMAT10");

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.obbedor.onlineshop.AppTest;
+import com.obbedor.onlineshop.MainActivity;
 import com.obbedor.onlineshop.R;
 import com.obbedor.onlineshop.app.DataPref;
 import com.obbedor.onlineshop.app.PengirimanPref;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the jobs rest on: quantity and stock, variants, vouchers, field checks, the server's refusals. */
 public class RulesTest extends AppTest {
@@ -149,6 +152,36 @@ public class RulesTest extends AppTest {
         assertNull(((EditText) pengiriman.findViewById(R.id.editTextNama)).getError());
         assertNull(started());
         assertNull(new PengirimanPref(pengiriman).getAlamat());
+    }
+
+    @Test
+    public void withNoConnectionEachScreenSaysSoOnceAndTheProductTakesNoTap() throws Exception {
+        loggedIn();
+        home();
+        fillCart(entry("1", "Gamis Syari Melati L", "185000", "600", "1"));
+        offline();
+        Application app = RuntimeEnvironment.getApplication();
+        int shown = ShadowToast.shownToastCount();
+
+        open(MainActivity.class);
+        assertEquals(shown += 3, ShadowToast.shownToastCount()); // the premium check, the store, the categories
+        assertEquals("Tidak dapat terhubung ke server. Coba lagi nanti.", toast());
+        open(KategoriActivity.class, new Intent(app, KategoriActivity.class).putExtra("idkategori", "1").putExtra("nama", "Gamis"));
+        assertEquals(++shown, ShadowToast.shownToastCount());
+        KeranjangActivity keranjang = open(KeranjangActivity.class);
+        type(keranjang, R.id.editTextVoucher, "HEMAT10");
+        click(keranjang, R.id.buttonSelesai);
+        assertEquals(++shown, ShadowToast.shownToastCount());
+        open(PengirimanActivity.class, new Intent(app, PengirimanActivity.class).putExtra("berat", 600));
+        assertEquals(++shown, ShadowToast.shownToastCount());
+
+        BarangActivity barang = open(BarangActivity.class, new Intent(app, BarangActivity.class).putExtra("idbarang", "1"));
+        assertEquals(++shown, ShadowToast.shownToastCount());
+        click(barang, R.id.buttonBeli);
+        assertEquals("1", plus(barang, "1"));
+        assertEquals("1", minus(barang, "1"));
+        assertNull(started());
+        assertEquals(1, new JSONObject(new Cart(barang).getCartJson()).getJSONObject("1").getInt("qty"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.obbedor.onlineshop.AppTest;
@@ -27,7 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 public class StoreTest extends AppTest {
 
     @Test
-    public void shippingCostIsListedForOneKilogram() {
+    public void shippingCostIsListedForOneKilogram() throws Exception {
         MainActivity main = home();
         click(main, R.id.buttonCekOngkir);
         CekOngkirActivity ongkir = follow(CekOngkirActivity.class);
@@ -37,6 +38,12 @@ public class StoreTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("JNE REG - Rp 22.000 (2-3 hari)", list.getAdapter().getItem(0));
         assertEquals("POS Kilat Khusus - Rp 19.000 (3-5 hari)", list.getAdapter().getItem(2));
+
+        // prices that do not come end the loading
+        offline();
+        ongkir.spinnerKecamatan.setSelection(1);
+        settle();
+        assertEquals(View.GONE, ongkir.findViewById(R.id.progressBarShipment).getVisibility());
     }
 
     @Test
@@ -53,6 +60,12 @@ public class StoreTest extends AppTest {
         type(status, R.id.editTextKode, "INV99999");
         click(status, R.id.buttonCekStatus);
         assertEquals(Config.URL_STATUS + "?kode=INV99999", shadowOf(page).getLastLoadedUrl());
+
+        // a page that failed to load is shown again on the next check
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page.getUrl());
+        assertEquals(View.GONE, page.getVisibility());
+        click(status, R.id.buttonCekStatus);
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test
@@ -64,7 +77,7 @@ public class StoreTest extends AppTest {
         HistoryActivity history = follow(HistoryActivity.class);
 
         String address = shadowOf((WebView) history.findViewById(R.id.webViewHistory)).getLastLoadedUrl();
-        assertEquals(Config.URL_HISTORY + "?e=" + email.replace("@", "%40") + "&u=tokomelati&co=E91E63", address);
+        assertEquals("https://shop-api.example/api/clientv4/history.php?e=" + email.replace("@", "%40") + "&u=tokomelati&co=E91E63", address);
     }
 
     @Test

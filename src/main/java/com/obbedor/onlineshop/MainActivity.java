@@ -176,11 +176,10 @@ public class MainActivity extends AppCompatActivity{
             }
         });
 
-        float dpWidthF = getResources().getDisplayMetrics().widthPixels;
-        int dpWidth = Math.round(dpWidthF);
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
 
-        primaryMenu = (View) getLayoutInflater().inflate(R.layout.layout_slide_menu, null, false);
-        int maxWidth = dpWidth - (dpWidth * 15 / 100);
+        primaryMenu = getLayoutInflater().inflate(R.layout.layout_slide_menu, null, false);
+        int maxWidth = widthPixels - (widthPixels * 15 / 100);
         // role 1: primary menu
         slideMenu.addView(primaryMenu, new SlideMenu.LayoutParams(maxWidth, LayoutParams.MATCH_PARENT, 1));
 
@@ -511,7 +510,6 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void getUsername() {
-        String str;
         try {
             InputStream input = getAssets().open("un");
             int size = input.available();
@@ -519,8 +517,7 @@ public class MainActivity extends AppCompatActivity{
             input.read(buffer);
             input.close();
 
-            str = new String(buffer);
-            username = str;
+            username = new String(buffer);
             dataPref.setUsername(username);
         } catch (IOException e) {
             e.printStackTrace();
@@ -528,7 +525,6 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void getColor() {
-        String str;
         try {
             InputStream input = getAssets().open("co");
             int size = input.available();
@@ -536,8 +532,7 @@ public class MainActivity extends AppCompatActivity{
             input.read(buffer);
             input.close();
 
-            str = new String(buffer);
-            dataPref.setColor(str);
+            dataPref.setColor(new String(buffer));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -153,7 +153,6 @@ public class CariActivity extends AppCompatActivity {
 
                     if (success == 1) {
                         pages = json.getInt("pages");
-                        new BarangItem();
                         JSONArray jsonArray = json.getJSONArray("barang");
                         for(int i=0; i<jsonArray.length(); i++){
                             JSONObject obj = jsonArray.getJSONObject(i);

@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -107,13 +106,6 @@ public class HistoryActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         if (webViewHistory.canGoBack()) {
-            WebBackForwardList mWebBackForwardList = webViewHistory.copyBackForwardList();
-            if (mWebBackForwardList.getCurrentIndex() > 0)
-            {
-
-                mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex()-1).getUrl();
-            }
-
             webViewHistory.goBack();
         } else {
             super.onBackPressed();

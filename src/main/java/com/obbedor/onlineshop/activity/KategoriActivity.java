@@ -215,8 +215,6 @@ public class KategoriActivity extends AppCompatActivity {
                     if (success == 1) {
                         pages = jsonObject.getInt("pages");
 
-                        BarangItem barangItem = new BarangItem();
-
                         JSONArray barangArray = jsonObject.getJSONArray("barang");
 
                         for (int i=0; i < barangArray.length(); i++) {

@@ -162,10 +162,10 @@ public class KeranjangActivity extends AppCompatActivity
                 Log.e("JS", cart.getCartJson());
                 barangItems = new ArrayList<>();
 
-                Iterator iterator = cartJson.keys();
+                Iterator<String> iterator = cartJson.keys();
                 while (iterator.hasNext())
                 {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
 
                     JSONObject items = cartJson.getJSONObject(key);
 
@@ -280,10 +280,10 @@ public class KeranjangActivity extends AppCompatActivity
             {
                 cartJson = new JSONObject(cart.getCartJson());
                 JSONObject newJson = new JSONObject();
-                Iterator iterator = cartJson.keys();
+                Iterator<String> iterator = cartJson.keys();
                 while (iterator.hasNext())
                 {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
 
                     JSONObject items = cartJson.getJSONObject(key);
                     if (!items.getString("idbarang").equals(idbarang))

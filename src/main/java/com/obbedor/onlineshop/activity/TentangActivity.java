@@ -18,15 +18,13 @@ public class TentangActivity extends AppCompatActivity {
 
         DataPref dataPref = new DataPref(this);
 
-        DataPref dp = new DataPref(this);
-
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(dataPref.getColor())));
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setTitle("Tentang Kami");
 
         TextView textViewTentang = (TextView)findViewById(R.id.textViewTentang);
 
-        textViewTentang.setText(dp.getTentang());
+        textViewTentang.setText(dataPref.getTentang());
 
     }
 }

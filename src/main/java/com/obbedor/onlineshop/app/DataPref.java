@@ -60,7 +60,7 @@ public class DataPref {
 
     // Warna Pattern
     public void setColor(String color) {
-        editor.putString(COLOR, (color));
+        editor.putString(COLOR, color);
         editor.commit();
     }
 

@@ -108,7 +108,7 @@ public class HubungiActivity extends AppCompatActivity{
 
     @SuppressLint("NewApi")
     public void copyData(String title, String id){
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(title, id);
             clipboard.setPrimaryClip(clip);

@@ -535,10 +535,10 @@ public class BarangActivity extends AppCompatActivity {
     public void saveImage(String url) {
         // The Gambar folder is created at the external storage root with a single mkdir, and its
         // result is not checked.
-        File folder1 = new File(Environment.getExternalStorageDirectory() + "/Gambar");
+        File folder = new File(Environment.getExternalStorageDirectory() + "/Gambar");
         //check if folder exist, if it does not exist then make that folder
-        if (!folder1.exists()) {
-            folder1.mkdir();
+        if (!folder.exists()) {
+            folder.mkdir();
         }
 
         Uri source = Uri.parse(url);

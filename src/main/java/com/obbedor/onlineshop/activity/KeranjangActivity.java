@@ -59,9 +59,9 @@ public class KeranjangActivity extends AppCompatActivity
     DataPref dataPref;
 
     @Override
-    protected void onCreate(Bundle saveIstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(saveIstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keranjang);
         dataPref = new DataPref(KeranjangActivity.this);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(dataPref.getColor())));
